@@ -1,0 +1,7 @@
+package in.welratec.ptrack.extra;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MyLocation{
+}

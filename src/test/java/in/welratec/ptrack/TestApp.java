@@ -1,0 +1,78 @@
+package in.welratec.ptrack;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import in.welratec.ptrack.extra.SessionHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import trackingserver.TrackingServer;
+
+/**
+ * What the tests share: the phone's state, an activated session against the stand-in, waiting.
+ */
+public final class TestApp {
+    public static final String IMEI = "356938035643809";
+    public static final String MOBILE = "9876543210";
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone whose user granted the permissions, with GPS on, a battery and an IMEI. */
+    public static void phone() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    /** No network: the mobile network is there but disconnected. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The phone, activated against the stand-in as Activation leaves it. */
+    public static SessionHelper activated(TrackingServer server) {
+        phone();
+        SessionHelper helper = new SessionHelper(app());
+        helper.setBaseUrl(server.baseUrl());
+        helper.setPort(server.tcpPort());
+        helper.setTermStatus();
+        helper.createLoginSession(MOBILE, "stand-in", "127.0.0.1", "KEY-1", "1");
+        helper.setDeactive(true);
+        return helper;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

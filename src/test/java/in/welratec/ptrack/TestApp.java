@@ -62,12 +62,18 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds, for up to 15 s. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, true);
+    }
+
+    public static void waitFor(BooleanSupplier condition, boolean runLooper) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

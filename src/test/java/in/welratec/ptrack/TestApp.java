@@ -7,17 +7,24 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import in.welratec.ptrack.extra.Constants;
 import in.welratec.ptrack.extra.SessionHelper;
+import in.welratec.ptrack.service.LocationService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import trackingserver.TrackingServer;
@@ -33,8 +40,14 @@ public final class TestApp {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A phone whose user granted the permissions, with GPS on, a battery and an IMEI. */
+    /** A fresh process on a phone whose user granted the permissions, with GPS on, a battery and an IMEI. */
     public static void phone() {
+        ReflectionHelpers.setStaticField(LocationService.class, "locationService", null);
+        ReflectionHelpers.setStaticField(LocationService.class, "currentLocation", null);
+        ReflectionHelpers.setStaticField(LocationService.class, "previousLocation", null);
+        ReflectionHelpers.setStaticField(LocationService.class, "angle", 0);
+        ReflectionHelpers.setStaticField(SessionHelper.class, "mSessionHelper", null);
+        Constants.startServise = false;
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -58,6 +71,31 @@ public final class TestApp {
         helper.createLoginSession(MOBILE, "stand-in", "127.0.0.1", "KEY-1", "1");
         helper.setDeactive(true);
         return helper;
+    }
+
+    /** A GPS fix at 10 m/s, taken now. */
+    public static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /** Gives LocationService (started as the system would, once) the fixes, the interval apart. */
+    public static void track(Location... fixes) {
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        if (ReflectionHelpers.getStaticField(LocationService.class, "locationService") == null) {
+            Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        }
+        for (Location fix : fixes) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Runs the main looper until the condition holds, for up to 15 s. */

@@ -1,16 +1,10 @@
 package in.welratec.ptrack.service;
 
 import static in.welratec.ptrack.TestApp.app;
+import static in.welratec.ptrack.TestApp.fix;
 import static in.welratec.ptrack.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import in.welratec.ptrack.TestApp;
 import in.welratec.ptrack.database.LocationDataDatabase;
@@ -21,10 +15,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import trackingserver.TrackingServer;
@@ -33,14 +25,11 @@ import trackingserver.TrackingServer;
 public class LocationServiceTest {
     private TrackingServer server;
     private SessionHelper helper;
-    private LocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
         server = new TrackingServer(0, 0);
         helper = TestApp.activated(server);
-        locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
     }
 
     @After
@@ -48,22 +37,11 @@ public class LocationServiceTest {
         server.stop();
     }
 
-    public static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setSpeed(10);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
     @Test
     public void eachFixGoesToTheServerAsALiveRecord() {
-        shadowOf(locationManager).simulateLocation(fix(12.5, 77.5));
+        TestApp.track(fix(12.5, 77.5));
         waitFor(() -> server.records().size() == 1 && helper.getlastLocationTime() != 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        shadowOf(locationManager).simulateLocation(fix(12.5, 77.25));
+        TestApp.track(fix(12.5, 77.25));
         waitFor(() -> server.records().size() == 2);
 
         assertTrue(server.records().get(0), server.records().get(0).startsWith("VT1100,L,9876543210,12.5,77.5,0.0,36.0,"));
@@ -77,8 +55,7 @@ public class LocationServiceTest {
     @Test
     public void withoutANetworkTheFixIsQueued() {
         TestApp.offline();
-        shadowOf(locationManager).simulateLocation(fix(12.5, 77.5));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.track(fix(12.5, 77.5));
 
         LocationDataDatabase db = new LocationDataDatabase(app());
         List<LocationDataModel> queued = db.getLocationData();

@@ -78,6 +78,13 @@ public class OverviewActivityTest {
     }
 
     @Test
+    public void fileSizeIsShownIn1024Units() {
+        assertEquals("0", OverviewActivity.getFileSize(0));
+        assertEquals("1,023 B", OverviewActivity.getFileSize(1023));
+        assertEquals("1.5 KB", OverviewActivity.getFileSize(1536));
+    }
+
+    @Test
     public void statusPanelShowsTheSession() {
         OverviewActivity overview = open();
         assertEquals("KEY-1", text(overview, R.id.tv_servername));

@@ -39,12 +39,13 @@ public class LocationDataDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops both tables, so all queued location and status rows are discarded.
+     * Drops both tables and makes them anew, so all queued location and status rows are discarded.
      */
     public void onUpgrade(SQLiteDatabase db1, int oldVersion, int newVersion) {
  
     	db1.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION);
     	db1.execSQL("DROP TABLE IF EXISTS " + TABLE_STATUS);
+    	onCreate(db1);
     }
 	private void openDatabase() {
 		db = this.getWritableDatabase();

@@ -11,7 +11,6 @@ import java.io.IOException;
  */
 public class MakeExcel
 {
-	private static FileWriter fw;
 	private static String filename; 
 	
 	/**
@@ -38,10 +37,9 @@ public class MakeExcel
 		{
 			public void run()
 			{
-				try 
+				// Each thread has its own writer, closed however the write ends.
+				try (FileWriter fw = new FileWriter(filename, true))
 				{
-						fw =new FileWriter(filename, true);
-						
 						fw.append(SystemTime);
 						fw.append(',');
 						
@@ -70,7 +68,6 @@ public class MakeExcel
 						fw.append(',');
 						
 						fw.append('\n');
-						fw.close();
 				} 
 				catch (Exception e) 
 				{

@@ -31,15 +31,13 @@ public class MyDebug {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             // Entry time uses a 12-hour clock with AM/PM in the device locale.
             String currentDateAndTime = (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault())).format(System.currentTimeMillis());
             buf.append(currentDateAndTime + " : " + text);
             buf.newLine();
             buf.append("--------------------------------------------------------------------------------------------------------------------");
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,8 @@ package in.welratec.ptrack.extra;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import in.welratec.ptrack.R;
@@ -92,28 +94,25 @@ public class ServerUtility {
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 
-			// Waits 10 seconds before the next attempt.
-			try {
-				Thread.sleep(10000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			// On failure the same rows are retried. On success they are deleted and the next batch
-			// is sent. This repeats until the queue is empty or the network check fails.
-			if (result.equalsIgnoreCase(Constants.FAIL)) {
-				sendHistoryData();
-				utility.updateNotificationActivity("Location Update (In Device), "+mContext.getString(R.string.server_was_not_reachable));
-			} else {
-				utility.updateNotificationActivity("History Location Update (On Server).");
-				db.deleteLocationData(ids);
-				sendHistoryData();
-			
-				
-			
-			}
+			// Waits 10 seconds before the next attempt, with the UI thread left free meanwhile.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// On failure the same rows are retried. On success they are deleted and the next
+					// batch is sent. This repeats until the queue is empty or the network check fails.
+					if (result.equalsIgnoreCase(Constants.FAIL)) {
+						sendHistoryData();
+						utility.updateNotificationActivity("Location Update (In Device), "+mContext.getString(R.string.server_was_not_reachable));
+					} else {
+						utility.updateNotificationActivity("History Location Update (On Server).");
+						db.deleteLocationData(ids);
+						sendHistoryData();
+					}
+				}
+			}, 10000);
 		}
 	}
 	
@@ -137,11 +136,14 @@ public class ServerUtility {
 	}
 	private class sendLiveDataToServerTask extends
 			AsyncTask<Void, Void, String> {
+		// This task's own records, taken when it is made: a later setLiveData overwrites the fields.
+		private final String liveData = liveDataServer;
+		private final String historyData = historyDataServer;
 
 		@Override
 		protected String doInBackground(Void... params) {
-			Log.e("String ","request"+historyDataServer);
-			String x = connection.EstablishConnection(liveDataServer);
+			Log.e("String ","request"+historyData);
+			String x = connection.EstablishConnection(liveData);
 
 			return x;
 		}
@@ -167,7 +169,7 @@ public class ServerUtility {
 			} else {
 
 				if(historyDataList!=null&&historyDataList.size()>0){
-					historyDataList.clear();
+					historyDataList.remove(historyData);
 				}
 				utility.updateNotificationActivity("Location Update (On Server).");
 

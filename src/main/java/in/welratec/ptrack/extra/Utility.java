@@ -115,7 +115,8 @@ public class Utility {
         if (cm != null) {
             nw = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         }
-        return getConnectionType(nw.getType(), nw.getSubtype());
+        // A phone without a mobile radio has no mobile network info: "0", no mobile network.
+        return nw == null ? "0" : getConnectionType(nw.getType(), nw.getSubtype());
     }
 
     /**

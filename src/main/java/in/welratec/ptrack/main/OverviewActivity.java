@@ -140,13 +140,13 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
     private Timer timer;
     private MyTimer timerTask;
     private int UID = 0;
-    private boolean isCall;
+    private volatile boolean isCall;
     private Location myLocation;
     private LocationSource.OnLocationChangedListener mOnLocationChangedListener;
     private static final int SENSOR_SENSITIVITY = 4;
     private int HOUR_MULTIPLIER = 3600;
     private double UNIT_MULTIPLIERS = 0.001;
-    private boolean isAvailable = true;
+    private volatile boolean isAvailable = true;
 
     public static OverviewActivity getInstance() {
         return overviewActivity;
@@ -260,7 +260,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
                 if (getHelper().isTracking()) {
                     myLocation = LocationService.myLocation();
                     lastLocation = LocationService.LastLocation();
-                    if (myLocation != null) {
+                    if (myLocation != null && mOnLocationChangedListener != null) {
                         mOnLocationChangedListener.onLocationChanged(myLocation);
                     }
                 }
@@ -405,6 +405,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
     protected void onDestroy() {
         super.onDestroy();
         stopTimer();
+        unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -589,6 +590,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
 
                 Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
                 int exitValue = ipProcess.waitFor();
+                ipProcess.destroy();
                 // This field is written on the background thread and read on the UI thread in
                 // updateUi.
                 isAvailable = exitValue == 0;
@@ -672,19 +674,36 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
 
     /**
      * clear removes every overlay before redrawing. The camera moves to zoom 15.6 only when b is
-     * true, which happens when the sheet expands.
+     * true, which happens when the sheet expands, and the map is ready.
      */
     public void updateMarker(boolean b) {
         if (mGoogleMap != null) {
             mGoogleMap.clear();
         }
         if (myLocation != null) {
-            tvLocation.setText(getAddress(myLocation));
+            new AddressTask().execute(myLocation);
             setlastMap(myLocation);
-            mOnLocationChangedListener.onLocationChanged(myLocation);
-            if (b) {
+            if (mOnLocationChangedListener != null) {
+                mOnLocationChangedListener.onLocationChanged(myLocation);
+            }
+            if (b && mGoogleMap != null) {
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), 15.6f));
             }
+        }
+    }
+
+    /**
+     * The geocoder may ask the network, so the address is looked up off the UI thread.
+     */
+    private class AddressTask extends AsyncTask<Location, Void, String> {
+        @Override
+        protected String doInBackground(Location... locations) {
+            return getAddress(locations[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String address) {
+            tvLocation.setText(address);
         }
     }
 

@@ -42,4 +42,15 @@ public class LocationDataDatabaseTest {
         assertEquals("record 1", batch.get(0).getData());
         assertEquals("record 51", batch.get(49).getData());
     }
+
+    @Test
+    public void anUpgradeLeavesEmptyWorkingTables() {
+        LocationDataDatabase db = new LocationDataDatabase(app());
+        db.insertLocationData("record 0");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.insertLocationData("record 1");
+        List<LocationDataModel> queued = db.getLocationData();
+        assertEquals(1, queued.size());
+        assertEquals("record 1", queued.get(0).getData());
+    }
 }

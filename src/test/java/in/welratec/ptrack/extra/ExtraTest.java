@@ -17,16 +17,31 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtraTest {
 
     @Test
-    public void crashLogKeepsTheErrorWithTheDevice() throws Exception {
-        new ExceptionHandler(app()).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+    public void crashLogKeepsTheErrorWithTheDeviceAndPassesItOn() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Throwable boom = new IllegalStateException("boom");
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+            // As two broadcasts leave it: each receiver sets a new handler.
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(app()));
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(app()));
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.singletonList(boom), passedOn);
         File log = new File(Environment.getExternalStorageDirectory(), "MOBIGPS/MobiGpsLog_" + new SimpleDateFormat("yyyy.MM.dd").format(new Date()) + "_.txt");
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text, text.contains("MobiGps Error : java.lang.IllegalStateException: boom"));

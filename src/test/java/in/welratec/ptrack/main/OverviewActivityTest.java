@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
@@ -155,5 +156,17 @@ public class OverviewActivityTest {
         overview.onBackPressed();
         waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED);
         assertFalse(overview.isFinishing());
+    }
+
+    @Test
+    public void aFixBeforeTheMapTakesItCrashesNothing() {
+        // Without the location permission the map's my-location layer, and so its source, stays off.
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        OverviewActivity overview = open();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestApp.track(fix(12.5, 77.5));
+        overview.refreshData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new Utility(app()).formatdate(LocationService.myLocation().getTime()), text(overview, R.id.tv_time));
     }
 }

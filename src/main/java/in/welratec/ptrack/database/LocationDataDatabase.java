@@ -41,11 +41,11 @@ public class LocationDataDatabase extends SQLiteOpenHelper {
     /**
      * Drops both tables and makes them anew, so all queued location and status rows are discarded.
      */
-    public void onUpgrade(SQLiteDatabase db1, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
  
-    	db1.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION);
-    	db1.execSQL("DROP TABLE IF EXISTS " + TABLE_STATUS);
-    	onCreate(db1);
+    	db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION);
+    	db.execSQL("DROP TABLE IF EXISTS " + TABLE_STATUS);
+    	onCreate(db);
     }
 	private void openDatabase() {
 		db = this.getWritableDatabase();

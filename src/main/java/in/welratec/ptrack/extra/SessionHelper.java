@@ -95,8 +95,8 @@ public class SessionHelper {
      * A SessionHelper must have been constructed at least once before this is called, or edit is
      * still null.
      */
-    public static void savePath(String key, Set<String> Filepath) {
-        edit.putStringSet(key, Filepath);
+    public static void savePath(String key, Set<String> filePath) {
+        edit.putStringSet(key, filePath);
         edit.apply();
     }
 
@@ -279,8 +279,8 @@ public class SessionHelper {
         return sp.getInt(PORTID, 5217);
     }
 
-    public void setPort(int time) {
-        edit.putInt(PORTID, time).apply();
+    public void setPort(int port) {
+        edit.putInt(PORTID, port).apply();
     }
 
 
@@ -298,8 +298,8 @@ public class SessionHelper {
         return sp.getString(BASE_URL, "http://www.tracking.example/");
     }
 
-    public void setBaseUrl(String string) {
-        edit.putString(BASE_URL, string).apply();
+    public void setBaseUrl(String baseUrl) {
+        edit.putString(BASE_URL, baseUrl).apply();
     }
 
 
@@ -311,32 +311,32 @@ public class SessionHelper {
         return sp.getBoolean(ISDEACTIVE, true);
     }
 
-    public void setDeactive(boolean string) {
-        edit.putBoolean(ISDEACTIVE, string).apply();
+    public void setDeactive(boolean deactive) {
+        edit.putBoolean(ISDEACTIVE, deactive).apply();
     }
 
     public String getShutDown() {
         return sp.getString(SHUTDOWN, "1");
     }
 
-    public void setShutDown(String string) {
-        edit.putString(SHUTDOWN, string).apply();
+    public void setShutDown(String shutDown) {
+        edit.putString(SHUTDOWN, shutDown).apply();
     }
 
     public String getGpsConnection() {
         return sp.getString(GPSSTATUS, Constants.OFF);
     }
 
-    public void setGpsConnection(String string) {
-        edit.putString(GPSSTATUS, string).apply();
+    public void setGpsConnection(String gpsConnection) {
+        edit.putString(GPSSTATUS, gpsConnection).apply();
     }
 
     public int getGSMStrength() {
         return sp.getInt(GSMSTRENGTH, 0);
     }
 
-    public void setGSMStrength(int string) {
-        edit.putInt(GSMSTRENGTH, string).apply();
+    public void setGSMStrength(int gsmStrength) {
+        edit.putInt(GSMSTRENGTH, gsmStrength).apply();
 
     }
 
@@ -358,13 +358,13 @@ public class SessionHelper {
         return sp.getBoolean(ISTRACKING, true);
     }
 
-    public void setTracking(boolean string) {
-        edit.putBoolean(ISTRACKING, string).apply();
+    public void setTracking(boolean tracking) {
+        edit.putBoolean(ISTRACKING, tracking).apply();
     }
 
 
-    public void stoptracking(long string) {
-        edit.putLong(STOPTRACKINGTIME, string).apply();
+    public void stoptracking(long time) {
+        edit.putLong(STOPTRACKINGTIME, time).apply();
     }
 
     /**
@@ -375,8 +375,8 @@ public class SessionHelper {
     }
 
 
-    public void starttracking(long string) {
-        edit.putLong(STARTTRACKINGTIME, string).apply();
+    public void starttracking(long time) {
+        edit.putLong(STARTTRACKINGTIME, time).apply();
     }
 
     /**
@@ -443,8 +443,8 @@ public class SessionHelper {
         return sp.getString(ERRORSTATUS, "--");
     }
 
-    public void setErrorStatus(String string) {
-        edit.putString(ERRORSTATUS, string).apply();
+    public void setErrorStatus(String errorStatus) {
+        edit.putString(ERRORSTATUS, errorStatus).apply();
     }
 
     public void setdataUsage(long dataUsage) {

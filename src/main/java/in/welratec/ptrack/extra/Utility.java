@@ -346,15 +346,15 @@ public class Utility {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? 1 : 0;
     }
 
-    public String setAccracy(Location accracy) {
-        String accurat;
+    public String setAccracy(Location location) {
+        String accuracy;
 
-        if (accracy != null) {
-            accurat = accracy.getAccuracy() + " M";
+        if (location != null) {
+            accuracy = location.getAccuracy() + " M";
         } else {
-            accurat = "--";
+            accuracy = "--";
         }
-        return accurat;
+        return accuracy;
     }
 
     /**

@@ -113,7 +113,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
     @BindView(R.id.tv_last_since_tracker)
     TextView tvLastSinceTracker;
     @BindView(R.id.iv_start_tracking)
-    Button ivStopTracking;
+    Button ivStartTracking;
     @BindView(R.id.tv_time)
     TextView tvTime;
     @BindView(R.id.tv_last_since)
@@ -190,12 +190,12 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
         db = new LocationDataDatabase(this);
         serverUtility = new ServerUtility(this);
         protocal = new Protocal(this);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        filter1.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter1.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-        registerReceiver(statusReceiver, filter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        registerReceiver(statusReceiver, filter);
         // Hides the stop control for one specific package name.
         if (getHelper().getPackageName().equalsIgnoreCase("in.aditi.mobigps")) {
             rlStop.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
         btnStopTrack.setOnClickListener(this);
         ivClose.setOnClickListener(this);
         ivSettings.setOnClickListener(this);
-        ivStopTracking.setOnClickListener(this);
+        ivStartTracking.setOnClickListener(this);
         tvVersion.setText("V 1.5");
         // The interval is stored in milliseconds and shown in seconds. For example, 30000 gives
         // "30".

@@ -89,8 +89,7 @@ public class ServerUtility {
 		
 		@Override
 		protected String doInBackground(Void... params) {
-			String x = connection.EstablishConnection(data);
-			return x;
+			return connection.EstablishConnection(data);
 		}
 
 		@Override
@@ -143,9 +142,7 @@ public class ServerUtility {
 		@Override
 		protected String doInBackground(Void... params) {
 			Log.e("String ","request"+historyData);
-			String x = connection.EstablishConnection(liveData);
-
-			return x;
+			return connection.EstablishConnection(liveData);
 		}
 
 		@Override

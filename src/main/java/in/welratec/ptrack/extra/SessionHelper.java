@@ -110,7 +110,7 @@ public class SessionHelper {
         if (sp.contains(IMEI_NO)) {
             deviceid = sp.getString(IMEI_NO, "");
         } else {
-            TelephonyManager telephonyManager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei() exists only from API 26. Older releases use getDeviceId(). Both calls need
             // the phone-state permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -410,7 +410,7 @@ public class SessionHelper {
     }
 
     public void setGpsConnectionTime(long time) {
-        edit.putLong(GPSCONNECTIONTIME, (long) time).apply();
+        edit.putLong(GPSCONNECTIONTIME, time).apply();
     }
 
 

@@ -166,8 +166,7 @@ public class Utility {
      * Always returns 0.
      */
     public int getSatelliteCount() {
-        int SatCount = 0;
-        return SatCount;
+        return 0;
     }
 
     /**
@@ -263,14 +262,12 @@ public class Utility {
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. For
         // example, 0 ms in UTC formats as "01/01/1970".
         SimpleDateFormat mDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        String md = mDate.format(time);
-        return md;
+        return mDate.format(time);
     }
 
     public String timemain(long time) {
         SimpleDateFormat mDate = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
-        String md = mDate.format(time);
-        return md;
+        return mDate.format(time);
     }
 
     public Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
@@ -334,7 +331,7 @@ public class Utility {
     }
 
     public int getWIFIAvailable() {
-        if ((wifiManager.isWifiEnabled())) {
+        if (wifiManager.isWifiEnabled()) {
             return 1;
         } else {
             return 0;

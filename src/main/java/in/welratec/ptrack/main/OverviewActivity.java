@@ -653,8 +653,7 @@ public class OverviewActivity extends BaseActivity implements OnMapReadyCallback
     public double roundDecimal(double value, final int decimalPlace) {
         BigDecimal bd = new BigDecimal(value);
         bd = bd.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP);
-        value = bd.doubleValue();
-        return value;
+        return bd.doubleValue();
     }
 
     /**

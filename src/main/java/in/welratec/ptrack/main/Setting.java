@@ -53,9 +53,9 @@ public class Setting extends BaseActivity implements View.OnClickListener, Compo
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_alert, null);
         // Back and outside taps are ignored, so the dialog closes only through its two buttons.
         dlAlert.setCancelable(false);
-        swSound = (SwitchCompat) view.findViewById(R.id.swSound);
-        swVibrate = (SwitchCompat) view.findViewById(R.id.swVibrate);
-        swNotification = (SwitchCompat) view.findViewById(R.id.swNotification);
+        swSound = view.findViewById(R.id.swSound);
+        swVibrate = view.findViewById(R.id.swVibrate);
+        swNotification = view.findViewById(R.id.swNotification);
         // Attached before the stored values are applied below, so setChecked on swNotification can
         // already run onCheckedChanged and overwrite the sub-switches.
         swNotification.setOnCheckedChangeListener(this);
@@ -70,14 +70,14 @@ public class Setting extends BaseActivity implements View.OnClickListener, Compo
             @Override
             public void onShow(DialogInterface dialog) {
 
-                final Button positive = (dialogAlert).getButton(AlertDialog.BUTTON_POSITIVE);
+                final Button positive = dialogAlert.getButton(AlertDialog.BUTTON_POSITIVE);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialogAlert.dismiss();
                     }
                 });
-                Button nagative = (dialogAlert).getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button nagative = dialogAlert.getButton(AlertDialog.BUTTON_NEGATIVE);
                 nagative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

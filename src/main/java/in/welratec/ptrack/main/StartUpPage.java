@@ -25,9 +25,9 @@ public class StartUpPage extends BaseActivity implements View.OnClickListener, C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_up);
         helper = new SessionHelper(this);
-        AppCompatCheckBox chAgree = (AppCompatCheckBox) findViewById(R.id.chk_agree);
+        AppCompatCheckBox chAgree = findViewById(R.id.chk_agree);
         chAgree.setOnCheckedChangeListener(this);
-        btnContinue = (Button) findViewById(R.id.btn_continue);
+        btnContinue = findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(this);
         // An activated user goes straight to the overview. A user who has only agreed to the terms
         // goes to Activation.

@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(context));
         boolean status = InternetCheck.isNetworkAvailable(context);
         if (status) {
-            if ((SessionHelper.getInstance(context).isUserActivated())) {
+            if (SessionHelper.getInstance(context).isUserActivated()) {
                 ServerUtility serverUtility = new ServerUtility(context);
                 serverUtility.sendHistoryData();
                 Log.e("history", "history");

@@ -38,7 +38,7 @@ public class UserAlarmManager extends BroadcastReceiver {
         mContext = context;
         helper = new SessionHelper(context);
         if (InternetCheck.isNetworkAvailable(context)) {
-            (MyRetrofit.getInstance(context).create(VtsService.class)).isDeviceActive("isDeviceActive", helper.getIMEI()).enqueue(new Callback<ApiResult>() {
+            MyRetrofit.getInstance(context).create(VtsService.class).isDeviceActive("isDeviceActive", helper.getIMEI()).enqueue(new Callback<ApiResult>() {
                 @Override
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                     ApiResult apiResult = response.body();
@@ -94,7 +94,7 @@ public class UserAlarmManager extends BroadcastReceiver {
      * failure are ignored, so no local state changes.
      */
     public void getMobilePersonalTrack() {
-        (MyRetrofit.getInstance(mContext).create(VtsService.class)).personalTrackLogin("personalTrackLogin", helper.getMobileNumber(), helper.getIMEI(), helper.getBrand(),
+        MyRetrofit.getInstance(mContext).create(VtsService.class).personalTrackLogin("personalTrackLogin", helper.getMobileNumber(), helper.getIMEI(), helper.getBrand(),
                 helper.getModel(), helper.getVersionName(), helper.getAppVersionName(), true, Constants.deviceName, Constants.ANDROID).enqueue(new Callback<ApiResult>() {
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {

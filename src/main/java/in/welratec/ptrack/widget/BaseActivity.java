@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Call after setContentView; before that, or with no R.id.toolbar in the layout, actionBar
         // stays null and the title and home-button setters do nothing.
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 actionBar = getSupportActionBar();

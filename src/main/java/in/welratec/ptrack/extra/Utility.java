@@ -396,7 +396,7 @@ public class Utility {
         String date = System.currentTimeMillis() + "";
 
         db.insertStatusData(status, date);
-        Intent intent = new Intent("com.mobigps.staus");
+        Intent intent = new Intent(Constants.STATUS_DATA);
         mContext.sendBroadcast(intent);
     }
 

@@ -20,7 +20,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         SessionHelper helper = new SessionHelper(context);
         // Any action other than the three boot actions records "1" through setShutDown. A boot
         // action records "0" after optionally starting services.
-        if (!intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) && !intent.getAction().equalsIgnoreCase("android.intent.action.REBOOT") && !intent.getAction().equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
+        if (!intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) && !intent.getAction().equalsIgnoreCase(Intent.ACTION_REBOOT) && !intent.getAction().equalsIgnoreCase("android.intent.action.QUICKBOOT_POWERON")) {
             helper.setShutDown("1");
         } else {
             if (helper.isUserActivated()) {

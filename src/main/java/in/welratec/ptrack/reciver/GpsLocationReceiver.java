@@ -53,7 +53,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
         SessionHelper helper = new SessionHelper(context);
         if (helper.isUserActivated()) {
             new ServerUtility(context);
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 Criteria criteria = new Criteria();
                 criteria.setPowerRequirement(Criteria.POWER_LOW);
